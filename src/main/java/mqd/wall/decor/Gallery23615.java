@@ -48,7 +48,7 @@ import java.io.InputStream;
  */
 public class Gallery23615 extends AndromoActivity {
 
-    private static AndromoActivity.UiStyleChecker helper = new AndromoActivity.UiStyleChecker();
+    private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
 
     /** Whether the photo context menu items are enabled. */
     private boolean WALLPAPER_ENABLED = !DeviceCapabilities.isWallpaperRestricted();
@@ -226,7 +226,7 @@ public class Gallery23615 extends AndromoActivity {
         if (WALLPAPER_ENABLED) {
             // API 9 and later, or a device that prefers a chooser, hands the image to another app;
             // older devices write it through WallpaperManager directly.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSupport.prefersChooser())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSupport.useChooser())) {
                 setAsWallpaperCode(itemId);
             } else {
                 setAsWallpaperLegacy(itemId);
@@ -314,7 +314,7 @@ public class Gallery23615 extends AndromoActivity {
                         // fallback is tried first, then the image is written straight from the
                         // asset, as in setAsWallpaperLegacy.
                         if (WallpaperSupport.hasFallback()) {
-                            WallpaperSupport.launchFallback(this);
+                            WallpaperSupport.openFallback(this);
                         } else {
                             try {
                                 if (photoFilePath != "") {
@@ -353,7 +353,7 @@ public class Gallery23615 extends AndromoActivity {
     protected boolean isDetailActivity() { return false; }
 
     @Override
-    protected boolean isParentReachable() { return helper.matches(this, "material"); }
+    protected boolean isParentReachable() { return helper.isReachable(this, "material"); }
 
     @Override
     protected boolean isToolbarEnabled() { return true; }
@@ -413,11 +413,11 @@ public class Gallery23615 extends AndromoActivity {
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(alertText)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(alertText)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             // No explanation needed, we can request the permission.
@@ -472,7 +472,7 @@ public class Gallery23615 extends AndromoActivity {
         registerReceiver(wallpaperSetReceiver, fil);
 
         if (optionCode == -1) {
-            optionCode = ThemeHelper.getOptionCode(this);
+            optionCode = ThemeHelper.getThemeColor(this);
         }
 
         // set app title

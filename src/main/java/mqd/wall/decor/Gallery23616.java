@@ -78,7 +78,7 @@ public class Gallery23616 extends AndromoActivity {
      */
     public Gallery23616() {
         selectedIndex = -1;
-        wallpaperEnabled = !DeviceCapabilities.isRestricted();
+        wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
         shareEnabled = true;
         wallpaperPending = false;
         wallpaperReceiver = new WallpaperSetReceiver();
@@ -297,8 +297,8 @@ public class Gallery23616 extends AndromoActivity {
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperSupport.hasAlternative()) {
-                                WallpaperSupport.showAlternative(this);
+                            if (WallpaperSupport.hasFallback()) {
+                                WallpaperSupport.openFallback(this);
                             } else {
                                 try {
                                     if (assetUrl != "") {
@@ -421,7 +421,7 @@ public class Gallery23616 extends AndromoActivity {
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(rationale).a(buttonListener).b(buttonListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -478,7 +478,7 @@ public class Gallery23616 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         if (displayType == -1) {
-            displayType = DisplayTypeHelper.getDisplayType(this);
+            displayType = ThemeHelper.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery23616_activity_title);
@@ -533,7 +533,7 @@ public class Gallery23616 extends AndromoActivity {
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout);
+        AdLoader.load(this, contentAdLayout);
     }
 
     @Override
@@ -680,7 +680,7 @@ public class Gallery23616 extends AndromoActivity {
                     galleryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     galleryIntent.putExtra("index_position", position);
 
-                    ActivityLauncher.launch(Gallery23616.this, galleryIntent);
+                    ActivityLauncher.start(Gallery23616.this, galleryIntent);
                 } catch (ClassNotFoundException e) {
                 }
             }

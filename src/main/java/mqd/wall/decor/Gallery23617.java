@@ -51,11 +51,11 @@ public class Gallery23617 extends AndromoActivity {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     int permissionRequestCode;
-    private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
     int customWindowColor = -1;
     private int selectedIndex = -1;
     private int pendingItemId;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -251,7 +251,7 @@ public class Gallery23617 extends AndromoActivity {
         Uri outputUri = null;
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useChooser()) {
                 String assetName = getPhotoAssetPath(photoIndex);
 
                 if (assetName != "") {
@@ -308,8 +308,8 @@ public class Gallery23617 extends AndromoActivity {
                                 // If no activity can take the chooser, the WallpaperSupport
                                 // fallback runs. Without one, the asset is written straight to
                                 // WallpaperManager as on old devices.
-                                if (WallpaperSupport.hasFallbackHandler()) {
-                                    WallpaperSupport.runFallback(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.openFallback(this);
                                 }
                                 else {
                                     try {
@@ -364,7 +364,7 @@ public class Gallery23617 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.checkParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
 
@@ -422,11 +422,11 @@ public class Gallery23617 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(permissionRationaleMessage)
-                                        .a(useStorageOnclick)
-                                        .b(useStorageOnclick)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(permissionRationaleMessage)
+                                        .setPositiveButton(android.R.string.ok, useStorageOnclick)
+                                        .setNegativeButton(android.R.string.cancel, useStorageOnclick)
+                                        .create()
                                         .show();
                             }
                             else {
@@ -534,7 +534,7 @@ public class Gallery23617 extends AndromoActivity {
         }
 
         LinearLayout adHolder = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adHolder);
+        AdLoader.load(this, adHolder);
     }
 
 
@@ -647,7 +647,7 @@ public class Gallery23617 extends AndromoActivity {
                 // The tag records which path the view is waiting for. A cache hit clears it,
                 // because the image is already in place.
                 holder.thumbnail.setTag(filePath);
-                BitmapDrawable image = imageCache.getBitmap(filePath, task);
+                BitmapDrawable image = imageCache.loadDrawable(filePath, task);
 
                 if (image != null) {
                     holder.thumbnail.setImageDrawable(image);
@@ -717,7 +717,7 @@ public class Gallery23617 extends AndromoActivity {
                         // The detail screen receives the tapped adapter position under
                         // "index_position".
                         thumbnailActivityIntent.putExtra("index_position", position);
-                        Navigator.navigate(Gallery23617.this, thumbnailActivityIntent);
+                        ActivityLauncher.start(Gallery23617.this, thumbnailActivityIntent);
                     }
                 } catch (ClassNotFoundException e) {}
             }

@@ -45,8 +45,8 @@ import java.io.OutputStream;
 
 public class Gallery39523 extends AndromoActivity {
 
-    private static AndromoActivity.ReachabilityChecker themeHelper =
-            new AndromoActivity.ReachabilityChecker();
+    private static AndromoActivity.ParentChecker themeHelper =
+            new AndromoActivity.ParentChecker();
     Gallery39523.PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     int permissionRequestCode;
@@ -54,7 +54,7 @@ public class Gallery39523 extends AndromoActivity {
     protected RecyclerView.LayoutManager layoutManager;
     private int selectedItemId;
     private int lastSelectedIndex = -1;
-    private boolean canSetWallpaper = !DeviceCapabilities.hasFeature();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
     private boolean canShare = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperReceiver();
@@ -270,7 +270,7 @@ public class Gallery39523 extends AndromoActivity {
                         permissionRequestCode = 2;
                         selectedItemId = photoId;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -292,7 +292,7 @@ public class Gallery39523 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(rationale).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -358,7 +358,7 @@ public class Gallery39523 extends AndromoActivity {
 
         // The display mode is looked up only while it still holds the -1 sentinel.
         if (this.displayMode == -1) {
-            this.displayMode = ThemeHelper.getDisplayMode(this);
+            this.displayMode = ThemeHelper.getThemeColor(this);
         }
         setToolbarTitle(mqd.wall.decor.R.string.Gallery39523_activity_title);
         this.recyclerView = ((RecyclerView) this.findViewById(mqd.wall.decor.R.id.recycler));
@@ -491,7 +491,7 @@ public class Gallery39523 extends AndromoActivity {
 
         Uri wallpaperUri = null;
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.isSupported())) {
+            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.useChooser())) {
                 String photoPath = getPhotoPath(photoId);
                 if (photoPath != "") {
                     try {
@@ -547,8 +547,8 @@ public class Gallery39523 extends AndromoActivity {
                                 // No app accepted ACTION_ATTACH_DATA, so the system picker is
                                 // tried next. If that is not available either, the asset is
                                 // streamed in directly as on old devices.
-                                if (WallpaperSupport.hasPicker()) {
-                                    WallpaperSupport.openPicker(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.openFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -613,7 +613,7 @@ public class Gallery39523 extends AndromoActivity {
                 // its newest request. The tag is cleared once the cache returns a drawable
                 // straight away.
                 photoHolder.thumbnail.setTag(photoPath);
-                BitmapDrawable targetThumbnail = imageLoader.get(photoPath, loaderTask);
+                BitmapDrawable targetThumbnail = imageLoader.loadDrawable(photoPath, loaderTask);
                 if (targetThumbnail != null) {
                     photoHolder.thumbnail.setImageDrawable(targetThumbnail);
                     photoHolder.thumbnail.setTag(null);
@@ -669,7 +669,7 @@ public class Gallery39523 extends AndromoActivity {
                     // index_position.
                     contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     contentIntent.putExtra("index_position", position);
-                    Navigator.open(Gallery39523.this, contentIntent);
+                    ActivityLauncher.start(Gallery39523.this, contentIntent);
                 } catch (ClassNotFoundException cnfex) {
                 }
             }

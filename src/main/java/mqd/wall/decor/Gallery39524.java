@@ -162,7 +162,7 @@ public class Gallery39524 extends AndromoActivity {
     }
   }
 
-  private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+  private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
 
   int themeId = -1;
 
@@ -188,7 +188,7 @@ public class Gallery39524 extends AndromoActivity {
 
   @Override
   protected boolean isParentReachable() {
-    return helper.isParentReachable(this, "material");
+    return helper.isReachable(this, "material");
   }
   
   @Override
@@ -353,7 +353,7 @@ public class Gallery39524 extends AndromoActivity {
     }
   }
  
-  private boolean wallpaperSupported = !DeviceCapabilities.isWallpaperUnsupported();
+  private boolean wallpaperSupported = !DeviceCapabilities.isWallpaperRestricted();
   private boolean shareEnabled = true;
   private int pendingItemId;
   private boolean wallpaperPending = false;
@@ -405,8 +405,8 @@ public class Gallery39524 extends AndromoActivity {
                 startActivity(chooserIntent);
               }
               catch (ActivityNotFoundException e) {
-                if (WallpaperSupport.canHandleFallback()) {
-                  WallpaperSupport.handleFallback(this);
+                if (WallpaperSupport.hasFallback()) {
+                  WallpaperSupport.openFallback(this);
                 }
                 else {
                   apply = true;
@@ -474,7 +474,7 @@ public class Gallery39524 extends AndromoActivity {
             // This is kept so onRequestPermissionsResult can resume with the same photo after the
             // user answers.
             pendingItemId = itemId;
-            if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
               setAsWallpaper(pendingItemId);
             }
             else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -494,11 +494,11 @@ public class Gallery39524 extends AndromoActivity {
                   }
                 }
               };
-              new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+              new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
             }
             else {
@@ -574,7 +574,7 @@ public class Gallery39524 extends AndromoActivity {
     
     // -1 means not loaded yet, so the theme is looked up once per instance.
     if (themeId == -1) {
-      themeId = ThemeHelper.getThemeId(this);
+      themeId = ThemeHelper.getThemeColor(this);
     }
     
     setToolbarTitle(R.string.Gallery39524_activity_title);
@@ -618,7 +618,7 @@ public class Gallery39524 extends AndromoActivity {
       recyclerView.setAdapter(adapter);
     }
 
-    AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
   }
   
   @Override

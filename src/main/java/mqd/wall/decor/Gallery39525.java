@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery39525 extends AndromoActivity {
-    private static AndromoActivity.ParentNavigation activityUtil = new AndromoActivity.ParentNavigation();
+    private static AndromoActivity.ParentChecker activityUtil = new AndromoActivity.ParentChecker();
     int colorScheme = -1;
     GalleryAdapter adapter;
 
@@ -154,7 +154,7 @@ public class Gallery39525 extends AndromoActivity {
                     // it, because the image is already in place and nothing is left to load.
                     thumbnailHolder.thumbnail.setTag(resourcePath);
 
-                    BitmapDrawable bmd = imageLoader.loadBitmap(resourcePath, task);
+                    BitmapDrawable bmd = imageLoader.loadDrawable(resourcePath, task);
 
                     if (bmd != null) {
                         thumbnailHolder.thumbnail.setImageDrawable(bmd);
@@ -221,7 +221,7 @@ public class Gallery39525 extends AndromoActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
 
-                    Navigator.open(Gallery39525.this, intent);
+                    ActivityLauncher.start(Gallery39525.this, intent);
                 } catch (ClassNotFoundException e) {}
             }
 
@@ -442,7 +442,7 @@ public class Gallery39525 extends AndromoActivity {
         if (wallpaperSupported) {
             // Before Android 2.3: set the image directly
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperSupport.requiresChooser()) {
+                    && !WallpaperSupport.useChooser()) {
                 String resourcePath = getPhotoPath(position);
 
                 if (resourcePath != "") {
@@ -519,9 +519,9 @@ public class Gallery39525 extends AndromoActivity {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             // Attempt the wallpaper service approach first...
-                            if (WallpaperSupport.hasWallpaperService()) {
+                            if (WallpaperSupport.hasFallback()) {
                                 // AlertDialog for user to find generic wallpaper service
-                                WallpaperSupport.showWallpaperServiceDialog(this);
+                                WallpaperSupport.openFallback(this);
                             }
                             // ...if that doesn't work, default to setting a static image
                             else {
@@ -640,10 +640,10 @@ public class Gallery39525 extends AndromoActivity {
 
                                 // Ask user to grant permission.
                                 AlertDialog explainDialog = new AlertDialog.Builder(this)
-                                        .b(explanation)
-                                        .a(permissionListener)
-                                        .b(permissionListener)
-                                        .a();
+                                        .setMessage(explanation)
+                                        .setPositiveButton(android.R.string.ok, permissionListener)
+                                        .setNegativeButton(android.R.string.cancel, permissionListener)
+                                        .create();
 
                                 explainDialog.show();
 
@@ -716,7 +716,7 @@ public class Gallery39525 extends AndromoActivity {
 
         // -1 means the scheme has not been read yet.
         if (colorScheme == -1) {
-            colorScheme = ThemeHelper.getColorScheme(this);
+            colorScheme = ThemeHelper.getThemeColor(this);
         }
 
         // Set title.
@@ -774,7 +774,7 @@ public class Gallery39525 extends AndromoActivity {
         }
 
         // Set up content ad, if available.
-        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override

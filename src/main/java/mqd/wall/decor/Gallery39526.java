@@ -49,7 +49,7 @@ import java.io.InputStream;
 
 public class Gallery39526 extends AndromoActivity {
 
-    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
 
     PhotoAdapter adapter;
     int pendingRequestCode;
@@ -74,7 +74,7 @@ public class Gallery39526 extends AndromoActivity {
     public Gallery39526() {
         themeColor = -1;
         unusedColumns = -1;
-        allowWallpaper = !DeviceInfo.isWallpaperUnsupported();
+        allowWallpaper = !DeviceCapabilities.isWallpaperRestricted();
         allowShare = true;
         wallpaperPending = false;
         wallpaperReceiver = new WallpaperChangeReceiver();
@@ -103,7 +103,7 @@ public class Gallery39526 extends AndromoActivity {
     }
 
     protected boolean isParentReachable() {
-        return helper.canNavigateUp(this, "material");
+        return helper.isReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -276,7 +276,7 @@ public class Gallery39526 extends AndromoActivity {
             // From API 9, or when a chooser is supported, the photo is exported to storage and
             // offered through an ATTACH_DATA chooser. Otherwise the asset stream is handed
             // straight to WallpaperManager and no file is written.
-            if (VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported()) {
+            if (VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
                 if (allowWallpaper) {
                     String assetPath = getAssetPath(position);
 
@@ -404,11 +404,11 @@ public class Gallery39526 extends AndromoActivity {
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(permissionRequest)
-                                        .a(error)
-                                        .b(error)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(permissionRequest)
+                                        .setPositiveButton(android.R.string.ok, error)
+                                        .setNegativeButton(android.R.string.cancel, error)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -516,7 +516,7 @@ public class Gallery39526 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -675,7 +675,7 @@ public class Gallery39526 extends AndromoActivity {
                 // for that path.
                 photoViewHolder.thumbnail.setTag(assetPath);
 
-                BitmapDrawable drawable = imageCache.getDrawable(assetPath, loadTask);
+                BitmapDrawable drawable = imageCache.loadDrawable(assetPath, loadTask);
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);

@@ -52,7 +52,7 @@ public class Gallery39527 extends AndromoActivity {
     int themeId = -1;
     private int pendingItemId;
     private int defaultThemeId = -1;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     // Whether a wallpaper is being set.
     // This state helps to display toast when wallpaper change receiver is notified.
@@ -209,7 +209,7 @@ public class Gallery39527 extends AndromoActivity {
      */
     private void setAsWallpaper(int id) {
         if (wallpaperEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                && !WallpaperSupport.isChooserPreferred()) {
+                && !WallpaperSupport.useChooser()) {
             String photoPath = getAssetPath(id);
             InputStream photoStream;
             if (photoPath != "") {
@@ -265,8 +265,8 @@ public class Gallery39527 extends AndromoActivity {
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperSupport.hasExternalSetter()) {
-                            WallpaperSupport.openExternalSetter(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.openFallback(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -345,7 +345,7 @@ public class Gallery39527 extends AndromoActivity {
                         // pendingItemId carries the position across the permission round trip.
                         permissionRequestCode = 2;
                         pendingItemId = itemId;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // Permission has not been granted.
@@ -368,11 +368,11 @@ public class Gallery39527 extends AndromoActivity {
                                             }
                                         }
                                 ;
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -430,7 +430,7 @@ public class Gallery39527 extends AndromoActivity {
 
         // -1 marks a theme that has not been resolved yet.
         if (this.themeId == -1) {
-            this.themeId = ThemeHelper.resolveThemeId(this);
+            this.themeId = ThemeHelper.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery39527_activity_title);
@@ -478,7 +478,7 @@ public class Gallery39527 extends AndromoActivity {
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.load(this, contentAdLayout);
     }
 
     @Override

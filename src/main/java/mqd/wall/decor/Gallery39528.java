@@ -49,7 +49,7 @@ import java.io.InputStream;
  */
 public class Gallery39528 extends AndromoActivity {
 	
-	private static ParentNavigator navHelper = new ParentNavigator();
+	private static ParentChecker navHelper = new ParentChecker();
 	
 	@Override
 	protected void setContentView() {
@@ -100,7 +100,7 @@ public class Gallery39528 extends AndromoActivity {
     /**
      * Evaluated once when the activity is created; later capability changes are not seen.
      */
-    private boolean canSetWallpaper = !DeviceCapabilities.isRestricted();;
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();;
     private boolean canShare = true;
 	private boolean wallpaperPending = false;
 
@@ -137,7 +137,7 @@ public class Gallery39528 extends AndromoActivity {
 			// The tag records the url this view is waiting for. It is cleared when the cache
 			// returns a drawable at once, because nothing is then pending.
 			viewHolder.thumbnail.setTag(url);
-    		BitmapDrawable drawable = imageCache.get(url, imageLoadTask);
+    		BitmapDrawable drawable = imageCache.loadDrawable(url, imageLoadTask);
     		if (drawable != null) {
     			viewHolder.thumbnail.setImageDrawable(drawable);
     			viewHolder.thumbnail.setTag(null);
@@ -240,7 +240,7 @@ public class Gallery39528 extends AndromoActivity {
 	    IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(setWallpaperReceiver, intentFilter);
 		if (adMode == -1) {
-			adMode = ThemeHelper.getMode(this); 
+			adMode = ThemeHelper.getThemeColor(this); 
 		}
 	    setToolbarTitle(R.string.Gallery39528_activity_title);
 		Gallery39528 that = this;
@@ -320,11 +320,11 @@ public class Gallery39528 extends AndromoActivity {
 									}
 								}
 					        };
-					        new android.support.v7.app.c.a(Gallery39528.this)
-					        .b(message)
-					        .a(buttonListener)
-					        .b(buttonListener)
-					        .a()
+					        new android.support.v7.app.AlertDialog.Builder(Gallery39528.this)
+					        .setMessage(message)
+					        .setPositiveButton(android.R.string.ok, buttonListener)
+					        .setNegativeButton(android.R.string.cancel, buttonListener)
+					        .create()
 					        .show();
 						} else {
 					        // This must stay equal to permissionRequestCode;
