@@ -20,6 +20,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests do to the nine galleries, as a user would. */
 final class Galleries {
@@ -36,8 +37,12 @@ final class Galleries {
         return galleries;
     }
 
-    /** Starts a screen and lets its photos load (the loads run at once in the tests). */
+    /**
+     * Starts a screen, as in a new process (no photo cached yet), and lets its photos load (the
+     * loads run at once in the tests).
+     */
     static <T extends Activity> T open(Class<T> screen, android.content.Intent intent) {
+        ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();

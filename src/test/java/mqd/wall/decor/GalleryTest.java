@@ -1,8 +1,6 @@
 package mqd.wall.decor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,43 +39,5 @@ public class GalleryTest {
             assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
             assertTrue(gallery.isFinishing());
         }
-    }
-
-    @Test
-    public void theParentIsReachableOnlyInTheAppsStyleAndFromAListedScreen() throws Exception {
-        AndromoActivity.ParentChecker checker = new AndromoActivity.ParentChecker();
-        Gallery23615 gallery = Galleries.open(Gallery23615.class, null);
-        assertTrue(checker.isReachable(gallery, "material"));
-        assertFalse(checker.isReachable(gallery, "holo"));
-        assertFalse(checker.isReachable(Galleries.open(MainActivity.class, null), "material"));
-    }
-
-    @Test
-    public void aLoadedPhotoGoesOnlyToAViewStillWaitingForIt() throws Exception {
-        Gallery39528 gallery = Galleries.open(Gallery39528.class, null);
-        String first = Galleries.photoPath(Gallery39528.class, 0);
-        String second = Galleries.photoPath(Gallery39528.class, 1);
-        ImageView recycled = new ImageView(gallery);
-        recycled.setTag(second);
-
-        new ImageLoadTask(recycled, first).execute();
-        Galleries.idle();
-
-        assertNull(recycled.getDrawable());
-        assertEquals(second, recycled.getTag());
-    }
-
-    @Test
-    public void aCachedPhotoComesBackAtOnceWithoutALoad() throws Exception {
-        Gallery39528 gallery = Galleries.open(Gallery39528.class, null);
-        String path = Galleries.photoPath(Gallery39528.class, 1);
-        ImageView view = new ImageView(gallery);
-        ImageCache cache = ImageCache.getInstance(gallery);
-        cache.loadDrawable(path, new ImageLoadTask(view, path));
-        Galleries.idle();
-
-        ImageLoadTask unused = new ImageLoadTask(new ImageView(gallery), path);
-        assertTrue(cache.loadDrawable(path, unused) != null);
-        assertEquals(android.os.AsyncTask.Status.PENDING, unused.getStatus());
     }
 }

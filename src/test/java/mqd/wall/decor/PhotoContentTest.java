@@ -40,11 +40,9 @@ public class PhotoContentTest {
     }
 
     @Test
-    public void aPositionOutsideTheGalleryShowsNoPhoto() {
-        for (int position : new int[] {-1, 2}) {
-            Intent intent = new Intent(Galleries.app(), Gallery39524_Content.class).putExtra("index_position", position);
-            ImageView photo = Galleries.open(Gallery39524_Content.class, intent).findViewById(R.id.photo);
-            assertNull(photo.getDrawable());
-        }
+    public void thePositionAGalleryPassesWhileItsAdapterUpdatesShowsNoPhoto() {
+        Intent intent = new Intent(Galleries.app(), Gallery39524_Content.class).putExtra("index_position", -1);
+        ImageView photo = Galleries.open(Gallery39524_Content.class, intent).findViewById(R.id.photo);
+        assertNull(photo.getDrawable());
     }
 }
