@@ -148,6 +148,8 @@ public class Gallery23615 extends AndromoActivity {
                         return photoUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
+                        return null;
                     }
                 }
                 return photoUri;
@@ -272,6 +274,10 @@ public class Gallery23615 extends AndromoActivity {
                 // WALLPAPER_ENABLED is true at this point, so the export always takes the
                 // "wallpaper" file name.
                 Uri wallpaperUri = exportPhotoUri(itemId, WALLPAPER_ENABLED);
+                if (null == wallpaperUri) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String mimeType = "image/*";
                 File wallpaperFile = new File(wallpaperUri.getPath());
                 String absolutePath = wallpaperFile.getAbsolutePath();

@@ -90,9 +90,8 @@ public class Gallery23616 extends AndromoActivity {
 
     /**
      * Copies the full-size asset at index into Pictures/Wall Decor under a name no existing file
-     * uses, then asks the media scanner to index it. The destination Uri is returned whether or
-     * not the copy succeeded, so callers check the file itself, as setAsWallpaper does with
-     * imgFile.exists(). null comes back when the asset path is empty.
+     * uses, then asks the media scanner to index it, and returns the destination Uri. null comes
+     * back when the asset path is empty or the copy failed; a partial copy is deleted.
      */
     private Uri exportImage(int index, boolean setAsWallpaper) {
         File imgFile = null;
@@ -163,8 +162,9 @@ public class Gallery23616 extends AndromoActivity {
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imgFile.delete();
 
-                        return fileUri;
+                        return null;
                     }
                 }
 
@@ -264,6 +264,10 @@ public class Gallery23616 extends AndromoActivity {
                 if (assetUrl != "") {
                     // wallpaperEnabled is true here, so the export uses the "wallpaper" base name.
                     Uri imgUri = exportImage(itemIndex, wallpaperEnabled);
+                    if (imgUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     Uri wallpaperUri = null;
                     File imgFile = new File(imgUri.getPath());

@@ -79,8 +79,7 @@ public class Gallery23617 extends AndromoActivity {
 
     /**
      * Copies the asset into the public Pictures/Wall Decor folder and asks the media scanner to
-     * index it. After a copy failure the file URI is still returned, so callers check that the
-     * file exists before using it.
+     * index it. After a copy failure the partial file is deleted and null is returned.
      */
     private Uri exportPhotoUri(final int photoIndex, final boolean wallpaper) {
         File outputFile = null;
@@ -156,7 +155,8 @@ public class Gallery23617 extends AndromoActivity {
                         return outputUri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        return outputUri;
+                        outputFile.delete();
+                        return null;
                     }
                 }
 
@@ -276,12 +276,15 @@ public class Gallery23617 extends AndromoActivity {
 
                     if (assetName != "") {
                         Uri photo = exportPhotoUri(photoIndex, wallpaperEnabled);
+                        if (photo == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File imageFile = new File(photo.getPath());
                         String filePath = imageFile.getAbsolutePath();
                         ContentResolver cr = getContentResolver();
                         // An existing MediaStore row for the same path is reused. A new row is
-                        // inserted only when the exported file really exists, which rules out a
-                        // failed copy.
+                        // inserted only when the exported file really exists.
                         Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA +"=? ",
                                 new String[]{filePath}, null);
 

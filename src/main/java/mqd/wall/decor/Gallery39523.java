@@ -70,8 +70,8 @@ public class Gallery39523 extends AndromoActivity {
     /**
      * Copies a bundled asset into Pictures/Wall Decor and asks the media scanner to index it. When
      * icon is true the copy is renamed "wallpaper" but keeps the asset's extension. The returned
-     * file URI is assigned before the copy starts, so callers get it even when the copy throws. It
-     * is null only when no asset name or target could be produced.
+     * file URI is null when no asset name or target could be produced, or when the copy throws;
+     * a partial copy is then deleted.
      */
     private Uri copyAssetToPictures(int photoId, boolean icon) {
 
@@ -135,6 +135,8 @@ public class Gallery39523 extends AndromoActivity {
                         sendBroadcast(mediaCollectionUpdateIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        copiedPhotoUri = null;
                     }
                 }
 
@@ -510,6 +512,10 @@ public class Gallery39523 extends AndromoActivity {
                     String photoPath = getPhotoPath(photoId);
                     if (photoPath != "") {
                         Uri photoUri = copyAssetToPictures(photoId, canSetWallpaper);
+                        if (photoUri == null) {
+                            Toast.makeText(this, mqd.wall.decor.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(photoUri.getPath());
                         String absolutePath = file.getAbsolutePath();
                         // The copied file is matched by its absolute path in the DATA column. An

@@ -276,6 +276,8 @@ public class Gallery39524 extends AndromoActivity {
           }
           catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            fileUri = null;
           }
         }
       }
@@ -372,6 +374,10 @@ public class Gallery39524 extends AndromoActivity {
             // Inside this branch wallpaperSupported is true, so the copy is saved under the
             // "wallpaper" name.
             Uri fileUri = saveImageToGallery(position, wallpaperSupported);
+            if (fileUri == null) {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+              return;
+            }
             File file = new File(fileUri.getPath());
             String absolutePath = file.getAbsolutePath();
             Uri targetUri = null;

@@ -253,7 +253,7 @@ public class Gallery39525 extends AndromoActivity {
      * @param index Index of image to be copied to device storage.
      * @param isWallpaper Does this image represent a wallpaper?
      *
-     * @return file URI for the copied image.
+     * @return file URI for the copied image, or null when the copy failed.
      */
     private Uri copyToStorage(int index, boolean isWallpaper) {
         Uri outputUri = null;
@@ -320,8 +320,7 @@ public class Gallery39525 extends AndromoActivity {
                 if (outputFile != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the APK. Any
-                        // IOException is logged and the URI is still returned, so callers must
-                        // check that the file exists.
+                        // IOException is logged, the partial file deleted and null returned.
                         copyAsset(getResources().getAssets().openFd(resourcePath), outputFile);
 
                         // Asks the media scanner to index the new file so other apps and
@@ -330,6 +329,8 @@ public class Gallery39525 extends AndromoActivity {
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        outputUri = null;
                     }
                 }
             }
@@ -473,6 +474,10 @@ public class Gallery39525 extends AndromoActivity {
                     // This path works from a copy in shared storage, which is why
                     // WRITE_EXTERNAL_STORAGE is checked before this method runs.
                     Uri srcUri = copyToStorage(position, wallpaperSupported);
+                    if (srcUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     wallpaperFile = new File(srcUri.getPath());
 
                     String wallpaperPath = wallpaperFile.getAbsolutePath();
@@ -493,9 +498,8 @@ public class Gallery39525 extends AndromoActivity {
                         int imageID = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                         dataUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
                     } else {
-                        // If the file is not indexed yet, a row is inserted directly. If the copy
-                        // failed and the file is absent, dataUri stays null and nothing is
-                        // started.
+                        // If the file is not indexed yet, a row is inserted directly. If the file
+                        // is absent, dataUri stays null and nothing is started.
                         if (wallpaperFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, wallpaperPath);

@@ -117,7 +117,7 @@ public class Gallery39526 extends AndromoActivity {
         String assetPath = getAssetPath(i);
 
         // An empty path means the index has no file at this position, so nothing is exported and
-        // null is returned.
+        // null is returned. A failed copy is deleted and null is returned too.
         if (assetPath != "") {
             Uri assetUri = Uri.parse(assetPath);
 
@@ -180,6 +180,8 @@ public class Gallery39526 extends AndromoActivity {
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        return null;
                     }
                 }
 
@@ -282,6 +284,10 @@ public class Gallery39526 extends AndromoActivity {
 
                     if (assetPath != "") {
                         Uri fileUri = exportPhoto(position, allowWallpaper);
+                        if (fileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            return;
+                        }
                         File exportFile = new File(fileUri.getPath());
                         String absolutePath = exportFile.getAbsolutePath();
                         // The chooser needs a MediaStore content URI rather than a file URI. The

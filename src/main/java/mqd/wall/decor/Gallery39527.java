@@ -129,6 +129,8 @@ public class Gallery39527 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        outputUri = null;
                     }
                 }
             }
@@ -234,6 +236,10 @@ public class Gallery39527 extends AndromoActivity {
                 // wallpaperEnabled is always true in this branch, so the copy is always named
                 // "wallpaper" plus the asset's extension, numbered if that name is taken.
                 outputUri = copyAssetToPictures(id, wallpaperEnabled);
+                if (outputUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri mediaUri = null;
                 String filePath = null;
                 File file = new File(outputUri.getPath());

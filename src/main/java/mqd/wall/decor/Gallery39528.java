@@ -464,6 +464,8 @@ public class Gallery39528 extends AndromoActivity {
 					}
 				    catch (IOException e) {
 			        	e.printStackTrace();
+			        	targetFile.delete();
+			        	targetUri = null;
 			    	}
 				}
 			}
@@ -558,6 +560,10 @@ public class Gallery39528 extends AndromoActivity {
 			String path = getPhotoPath(viewAdapterPosition);
 			if (path != "") {
 				Uri imageUri = saveImageToGallery(viewAdapterPosition, canSetWallpaper);
+				if (imageUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File imageFile = new File(imageUri.getPath());
 				String imageFilePath = imageFile.getAbsolutePath();
 				// ACTION_ATTACH_DATA needs a content URI. This looks up the MediaStore row for the

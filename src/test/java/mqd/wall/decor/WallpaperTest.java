@@ -75,6 +75,24 @@ public class WallpaperTest {
     }
 
     @Test
+    public void aCopyThatCannotBeWrittenIsReportedAndNotOffered() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, new File(folder, "wallpaper.jpg").getAbsolutePath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        for (Class<? extends AndromoActivity> type : Galleries.all()) {
+            AndromoActivity gallery = Galleries.open(type, null);
+            int toasts = ShadowToast.shownToastCount();
+            gallery.onContextItemSelected(Galleries.menuItem(gallery, 0, Galleries.WALLPAPER_GROUP));
+            assertNull(shadowOf(gallery).getNextStartedActivity());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void withoutThePermissionItIsRequestedAndOnlyAGrantGoesOn() throws Exception {
         for (Class<? extends AndromoActivity> type : Galleries.all()) {
             AndromoActivity gallery = Galleries.open(type, null);
