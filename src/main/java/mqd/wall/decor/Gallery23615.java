@@ -300,6 +300,9 @@ public class Gallery23615 extends AndromoActivity {
                     values.put(MediaStore.Images.Media.DATA, absolutePath);
                     contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (null != cursor) {
+                    cursor.close();
+                }
 
                 if (null != contentUri) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -287,6 +287,9 @@ public class Gallery23616 extends AndromoActivity {
 
                         wallpaperUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (wallpaperUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

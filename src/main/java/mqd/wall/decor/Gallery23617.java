@@ -297,6 +297,9 @@ public class Gallery23617 extends AndromoActivity {
                             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                             outputUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (outputUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -537,6 +537,9 @@ public class Gallery39523 extends AndromoActivity {
                             wallpaperUri = this.getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (wallpaperCursor != null) {
+                            wallpaperCursor.close();
+                        }
                         if (wallpaperUri != null) {
 
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);

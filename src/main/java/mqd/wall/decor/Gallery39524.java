@@ -396,6 +396,9 @@ public class Gallery39524 extends AndromoActivity {
               values.put(MediaStore.Images.Media.DATA, absolutePath);
               targetUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+              cursor.close();
+            }
             if (targetUri != null) {
               Intent intent = null;
               intent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -507,6 +507,9 @@ public class Gallery39525 extends AndromoActivity {
                             dataUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (dataUri != null) {
                         // Send intent to other processes.

@@ -306,6 +306,9 @@ public class Gallery39526 extends AndromoActivity {
                             values.put("_data", absolutePath);
                             exportUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (query != null) {
+                            query.close();
+                        }
 
                         if (exportUri != null) {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");

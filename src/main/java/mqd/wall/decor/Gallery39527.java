@@ -259,6 +259,9 @@ public class Gallery39527 extends AndromoActivity {
                     values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                     mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (c != null) {
+                    c.close();
+                }
 
                 if (mediaUri != null) {
                     Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
