@@ -245,12 +245,11 @@ public class Gallery23615 extends AndromoActivity {
     {
         String photoFilePath = getPhotoPath(itemId);
         if (photoFilePath != "") {
-            try {
+            try (InputStream in = getResources().getAssets().open(photoFilePath)) {
                 // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast caused by this
                 // call is reported. Reset on failure so a later unrelated change is not reported
                 // as this one.
                 isWallpaperSetPending = true;
-                InputStream in = getResources().getAssets().open(photoFilePath);
                 WallpaperManager wpManager = WallpaperManager.getInstance(this);
                 wpManager.setStream(in);
             } catch (IOException e) {
@@ -327,9 +326,8 @@ public class Gallery23615 extends AndromoActivity {
                         } else {
                             try {
                                 if (photoFilePath != "") {
-                                    try {
+                                    try (InputStream in = getResources().getAssets().open(photoFilePath)) {
                                         isWallpaperSetPending = true;
-                                        InputStream in = getResources().getAssets().open(photoFilePath);
                                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
                                         wpManager.setStream(in);
                                     } catch (IOException ie) {

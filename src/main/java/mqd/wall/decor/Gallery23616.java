@@ -309,15 +309,12 @@ public class Gallery23616 extends AndromoActivity {
                             } else {
                                 try {
                                     if (assetUrl != "") {
-                                        try {
+                                        try (InputStream inputStream = getResources().getAssets().open(assetUrl)) {
                                             // Set before setStream so the ACTION_WALLPAPER_CHANGED
                                             // broadcast that setStream triggers shows the success
                                             // toast. It is cleared on failure so that a later
                                             // wallpaper change by another app shows no toast.
                                             wallpaperPending = true;
-
-                                            AssetManager assets = getResources().getAssets();
-                                            InputStream inputStream = assets.open(assetUrl);
 
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(inputStream);
@@ -337,11 +334,8 @@ public class Gallery23616 extends AndromoActivity {
         } else {
             String assetUrl = getPhotoPath(itemIndex);
             if (assetUrl != "") {
-                try {
+                try (InputStream inputStream = getResources().getAssets().open(assetUrl)) {
                     wallpaperPending = true;
-
-                    AssetManager assets = getResources().getAssets();
-                    InputStream inputStream = assets.open(assetUrl);
 
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(inputStream);

@@ -255,12 +255,11 @@ public class Gallery23617 extends AndromoActivity {
                 String assetName = getPhotoAssetPath(photoIndex);
 
                 if (assetName != "") {
-                    try {
+                    try (InputStream inStream = getResources().getAssets().open(assetName)) {
                         // The flag is set before setStream because setStream triggers
                         // ACTION_WALLPAPER_CHANGED, and the receiver only toasts while the flag is
                         // set.
                         wallpaperPending = true;
-                        InputStream inStream = getResources().getAssets().open(assetName);
                         WallpaperManager.getInstance(this).setStream(inStream);
                     } catch (IOException e) {
                         // Clearing the flag on failure keeps a later, unrelated wallpaper change
@@ -320,9 +319,8 @@ public class Gallery23617 extends AndromoActivity {
                                 else {
                                     try {
                                         if (assetName != "") {
-                                            try {
+                                            try (InputStream inStream = getResources().getAssets().open(assetName)) {
                                                 wallpaperPending = true;
-                                                InputStream inStream = getResources().getAssets().open(assetName);
                                                 WallpaperManager.getInstance(this).setStream(inStream);
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;

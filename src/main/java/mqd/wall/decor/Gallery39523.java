@@ -496,11 +496,10 @@ public class Gallery39523 extends AndromoActivity {
             if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.useChooser())) {
                 String photoPath = getPhotoPath(photoId);
                 if (photoPath != "") {
-                    try {
+                    try (InputStream wallpaperInputStream = this.getResources().getAssets().open(photoPath)) {
                         // The flag is raised before setStream so the wallpaper-changed broadcast
                         // that follows shows the success toast. It is lowered again on failure.
                         wallpaperPending = true;
-                        InputStream wallpaperInputStream = this.getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
                     } catch (IOException ex) {
                         wallpaperPending = false;
@@ -561,9 +560,8 @@ public class Gallery39523 extends AndromoActivity {
                                 } else {
                                     try {
                                         if (photoPath != "") {
-                                            try {
+                                            try (InputStream wallpaperInputStream = this.getResources().getAssets().open(photoPath)) {
                                                 wallpaperPending = true;
-                                                InputStream wallpaperInputStream = this.getResources().getAssets().open(photoPath);
                                                 WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
                                             } catch (IOException ioex) {
                                                 wallpaperPending = false;

@@ -425,11 +425,10 @@ public class Gallery39524 extends AndromoActivity {
               if (apply) {
                 try {
                   if (assetFile != "") {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(assetFile)) {
                       // This is set before setStream so WallpaperChangeReceiver can show the
                       // success toast. It is cleared again on failure.
                       wallpaperPending = true;
-                      InputStream is = getResources().getAssets().open(assetFile);
                       WallpaperManager.getInstance(this).setStream(is);
                     }
                     catch (IOException e1) {
@@ -448,9 +447,8 @@ public class Gallery39524 extends AndromoActivity {
       else {
         String assetFile = getAssetPath(position);
         if (assetFile != "") {
-          try {
+          try (InputStream is = getResources().getAssets().open(assetFile)) {
             wallpaperPending = true;
-            InputStream is = getResources().getAssets().open(assetFile);
             WallpaperManager.getInstance(this).setStream(is);
           }
           catch (IOException e) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -447,14 +446,12 @@ public class Gallery39525 extends AndromoActivity {
                 String resourcePath = getPhotoPath(position);
 
                 if (resourcePath != "") {
-                    try {
+                    try (InputStream wallpaper = getResources().getAssets().open(resourcePath)) {
                         // Set before setStream so that WallpaperReceiver, on the
                         // ACTION_WALLPAPER_CHANGED broadcast, shows the success toast for this
                         // change. It is cleared again on failure.
                         wallpaperPending = true;
 
-                        AssetManager assets = getResources().getAssets();
-                        InputStream wallpaper = assets.open(resourcePath);
                         WallpaperManager.getInstance(this).setStream(wallpaper);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -537,11 +534,9 @@ public class Gallery39525 extends AndromoActivity {
                                 // directly, as the pre-2.3 branch does.
                                 try {
                                     if (resourcePath != "") {
-                                        try {
+                                        try (InputStream wallpaper = getResources().getAssets().open(resourcePath)) {
                                             wallpaperPending = true;
 
-                                            AssetManager assets = getResources().getAssets();
-                                            InputStream wallpaper = assets.open(resourcePath);
                                             WallpaperManager.getInstance(this).setStream(wallpaper);
                                         } catch (IOException me) {
                                             wallpaperPending = false;

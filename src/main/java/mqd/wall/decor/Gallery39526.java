@@ -327,13 +327,12 @@ public class Gallery39526 extends AndromoActivity {
                                 } else {
                                     try {
                                         if (assetPath != "") {
-                                            try {
+                                            try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                                                 // Set before setStream so the WALLPAPER_CHANGED
                                                 // broadcast triggered by this call shows the success
                                                 // toast. It is cleared on failure so an unrelated
                                                 // later change shows nothing.
                                                 wallpaperPending = true;
-                                                InputStream inputStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -351,9 +350,8 @@ public class Gallery39526 extends AndromoActivity {
                 String assetPath = getAssetPath(position);
 
                 if (assetPath != "") {
-                    try {
+                    try (InputStream open = getResources().getAssets().open(assetPath)) {
                         wallpaperPending = true;
-                        InputStream open = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(open);
                     } catch (IOException e4) {
                         wallpaperPending = false;

@@ -213,14 +213,12 @@ public class Gallery39527 extends AndromoActivity {
         if (wallpaperEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                 && !WallpaperSupport.useChooser()) {
             String photoPath = getAssetPath(id);
-            InputStream photoStream;
             if (photoPath != "") {
-                try {
+                try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
                     // The flag is raised before setStream, so the wallpaper-changed broadcast
                     // finds it set. It is lowered on failure so no success toast follows the
                     // failure toast.
                     wallpaperSetPending = true;
-                    photoStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
                     wm.setStream(photoStream);
                 } catch (IOException e1) {
@@ -231,7 +229,6 @@ public class Gallery39527 extends AndromoActivity {
         } else if (wallpaperEnabled) {
             Uri outputUri = null;
             String photoPath = getAssetPath(id);
-            InputStream photoStream;
             if (photoPath != "") {
                 // wallpaperEnabled is always true in this branch, so the copy is always named
                 // "wallpaper" plus the asset's extension, numbered if that name is taken.
@@ -279,9 +276,8 @@ public class Gallery39527 extends AndromoActivity {
                         } else {
                             try {
                                 if (photoPath != "") {
-                                    try {
+                                    try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
                                         wallpaperSetPending = true;
-                                        photoStream = getResources().getAssets().open(photoPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(photoStream);
                                     } catch (IOException e1) {

@@ -543,11 +543,10 @@ public class Gallery39528 extends AndromoActivity {
 			// Set the wallpaper directly from the asset
 			String path = getPhotoPath(viewAdapterPosition);
 			if (path != "") {
-				try {
+				try (InputStream inputStream = Gallery39528.this.getResources().getAssets().open(path)) {
 					// The flag is set before setStream so the change broadcast that follows shows
 					// the success toast. It is reset when opening the asset fails.
 					wallpaperPending = true;
-					InputStream inputStream = Gallery39528.this.getResources().getAssets().open(path);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery39528.this);
 					wallpaperManager.setStream(inputStream);
 				} catch (IOException e) {
@@ -599,9 +598,8 @@ public class Gallery39528 extends AndromoActivity {
 				        else {
 							try {
 								if (path != "") {
-				    				try {
+				    				try (InputStream inputStream = Gallery39528.this.getResources().getAssets().open(path)) {
 				    					wallpaperPending = true;
-				    					InputStream inputStream = Gallery39528.this.getResources().getAssets().open(path);
 				    		    		WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery39528.this);	 	
 				    					wallpaperManager.setStream(inputStream);
 				    				} catch (IOException e) {
