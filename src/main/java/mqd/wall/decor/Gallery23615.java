@@ -164,7 +164,7 @@ public class Gallery23615 extends AndromoActivity {
         // Paths are relative to the assets folder, and an empty array entry maps to "" for no
         // photo. itemId is an adapter position over Gallery23615_photo_index_files, so both arrays
         // must list the same photos in the same order.
-        return ((photos[itemId] != "") ? "Gallery23615/gallery_272365_182190_23615/" + photos[itemId] : "");
+        return (!"".equals(photos[itemId]) ? "Gallery23615/gallery_272365_182190_23615/" + photos[itemId] : "");
     }
 
     private static String uniqueFileUri(String dir, String baseName, String extension) {

@@ -185,7 +185,7 @@ public class Gallery23616 extends AndromoActivity {
         String[] fileNames = res.getStringArray(R.array.Gallery23616_photo_files);
 
         String result = "";
-        if (fileNames[index] != "") {
+        if (!"".equals(fileNames[index])) {
             result = "Gallery23616/gallery_272365_182190_23616/" + fileNames[index];
         }
 

@@ -179,7 +179,7 @@ public class Gallery23617 extends AndromoActivity {
         String rootPath = "Gallery23617/gallery_272365_182190_23617/";
         String[] assetNamesArray = getResources().getStringArray(R.array.Gallery23617_photo_files);
 
-        if (assetNamesArray[photoIndex] != "") {
+        if (!"".equals(assetNamesArray[photoIndex])) {
             result = rootPath + assetNamesArray[photoIndex];
         }
 

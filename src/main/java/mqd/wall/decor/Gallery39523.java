@@ -156,7 +156,7 @@ public class Gallery39523 extends AndromoActivity {
         String assetFileName = "";
         String[] fileArray = this.getResources().getStringArray(mqd.wall.decor.R.array.Gallery39523_photo_files);
         assetFileName = fileArray[photoId];
-        if (assetFileName != "") {
+        if (!"".equals(assetFileName)) {
             String photoUriString = "Gallery39523/gallery_272365_182190_39523/" + assetFileName;
             path = photoUriString;
         }

@@ -291,7 +291,7 @@ public class Gallery39524 extends AndromoActivity {
   private String getAssetPath(int index) {
     String assetPath = "";
     String[] assetFiles = getResources().getStringArray(R.array.Gallery39524_photo_files);
-    assetPath = assetFiles[index] != "" ? "Gallery39524/gallery_272365_182190_39524" + "/" + assetFiles[index] : "";
+    assetPath = !"".equals(assetFiles[index]) ? "Gallery39524/gallery_272365_182190_39524" + "/" + assetFiles[index] : "";
     return assetPath;
   }
   

@@ -350,7 +350,7 @@ public class Gallery39525 extends AndromoActivity {
 
         // index must lie within the array; an out-of-range position throws
         // ArrayIndexOutOfBoundsException.
-        if (photoResources[index] != "") {
+        if (!"".equals(photoResources[index])) {
             photoPath = "Gallery39525/gallery_272365_182190_39525/" + photoResources[index];
         }
 

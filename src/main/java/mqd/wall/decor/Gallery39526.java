@@ -202,7 +202,7 @@ public class Gallery39526 extends AndromoActivity {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery39526_photo_files);
 
         String assetPath = "";
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             assetPath = "Gallery39526/gallery_272365_182190_39526/" + photoFiles[position];
         }
 

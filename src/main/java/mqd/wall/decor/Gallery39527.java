@@ -149,7 +149,7 @@ public class Gallery39527 extends AndromoActivity {
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery39527_photo_files);
         assetPath = "";
-        if (photoFiles[position] != assetPath) {
+        if (!assetPath.equals(photoFiles[position])) {
             assetPath = "Gallery39527/gallery_272365_182190_39527/"
                     + photoFiles[position];
         }

@@ -529,7 +529,7 @@ public class Gallery39528 extends AndromoActivity {
 		String[] fileNames = resources.getStringArray(fileArrayId);
 		// The returned path is relative to the assets root and is used for both
 		// AssetManager.open/openFd and the share content URI.
-		path = fileNames[viewAdapterPosition] != "" ? ("Gallery39528/gallery_272365_182190_39528/" + fileNames[viewAdapterPosition]) : ""; 
+		path = !"".equals(fileNames[viewAdapterPosition]) ? ("Gallery39528/gallery_272365_182190_39528/" + fileNames[viewAdapterPosition]) : ""; 
     	return path;
 	}
 
