@@ -84,7 +84,7 @@ public class Gallery23615 extends AndromoActivity {
 
     GalleryAdapter adapter;
     protected RecyclerView recyclerView;
-    int optionCode = -1;
+    int themeColor = -1;
     private int lastIndex = -1;
     int pendingRequestCode;
     private int savedItemId;
@@ -478,8 +478,8 @@ public class Gallery23615 extends AndromoActivity {
         IntentFilter fil = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperSetReceiver, fil);
 
-        if (optionCode == -1) {
-            optionCode = ThemeHelper.getThemeColor(this);
+        if (themeColor == -1) {
+            themeColor = ThemeHelper.getThemeColor(this);
         }
 
         // set app title

@@ -57,7 +57,7 @@ public class Gallery23616 extends AndromoActivity {
     /**
      * -1 means not yet computed; onCreate fills it in once.
      */
-    int displayType = -1;
+    int themeColor = -1;
     private static ParentChecker parentChecker = new ParentChecker();
     private int layoutMode;
 
@@ -478,8 +478,8 @@ public class Gallery23616 extends AndromoActivity {
         final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if (displayType == -1) {
-            displayType = ThemeHelper.getThemeColor(this);
+        if (themeColor == -1) {
+            themeColor = ThemeHelper.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery23616_activity_title);

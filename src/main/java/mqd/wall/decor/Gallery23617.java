@@ -52,7 +52,7 @@ public class Gallery23617 extends AndromoActivity {
     protected RecyclerView.LayoutManager layoutManager;
     int permissionRequestCode;
     private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
-    int customWindowColor = -1;
+    int themeColor = -1;
     private int selectedIndex = -1;
     private int pendingItemId;
     private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
@@ -493,8 +493,8 @@ public class Gallery23617 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, filter);
 
         // -1 marks the color as not yet chosen, so the theme color is read only once.
-        if (customWindowColor == -1) {
-            customWindowColor = ThemeHelper.getThemeColor(this);
+        if (themeColor == -1) {
+            themeColor = ThemeHelper.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery23617_activity_title);

@@ -50,7 +50,7 @@ public class Gallery39523 extends AndromoActivity {
     Gallery39523.PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     int permissionRequestCode;
-    int displayMode = -1;
+    int themeColor = -1;
     protected RecyclerView.LayoutManager layoutManager;
     private int selectedItemId;
     private int lastSelectedIndex = -1;
@@ -358,9 +358,9 @@ public class Gallery39523 extends AndromoActivity {
         // Registering it again without unregistering would leak it.
         registerReceiver(wallpaperChangedReceiver, intentFilter);
 
-        // The display mode is looked up only while it still holds the -1 sentinel.
-        if (this.displayMode == -1) {
-            this.displayMode = ThemeHelper.getThemeColor(this);
+        // The theme color is looked up only while it still holds the -1 sentinel.
+        if (this.themeColor == -1) {
+            this.themeColor = ThemeHelper.getThemeColor(this);
         }
         setToolbarTitle(mqd.wall.decor.R.string.Gallery39523_activity_title);
         this.recyclerView = ((RecyclerView) this.findViewById(mqd.wall.decor.R.id.recycler));

@@ -164,7 +164,7 @@ public class Gallery39524 extends AndromoActivity {
 
   private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
 
-  int themeId = -1;
+  int themeColor = -1;
 
   @Override
   protected String getActivityTypeForAnalytics() {
@@ -580,8 +580,8 @@ public class Gallery39524 extends AndromoActivity {
     registerReceiver(wallpaperReceiver, ifilter);
     
     // -1 means not loaded yet, so the theme is looked up once per instance.
-    if (themeId == -1) {
-      themeId = ThemeHelper.getThemeColor(this);
+    if (themeColor == -1) {
+      themeColor = ThemeHelper.getThemeColor(this);
     }
     
     setToolbarTitle(R.string.Gallery39524_activity_title);

@@ -48,7 +48,7 @@ import java.io.InputStream;
 
 public class Gallery39525 extends AndromoActivity {
     private static AndromoActivity.ParentChecker activityUtil = new AndromoActivity.ParentChecker();
-    int colorScheme = -1;
+    int themeColor = -1;
     GalleryAdapter adapter;
 
     /**
@@ -716,9 +716,9 @@ public class Gallery39525 extends AndromoActivity {
         // while the chooser or another app is in front.
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // -1 means the scheme has not been read yet.
-        if (colorScheme == -1) {
-            colorScheme = ThemeHelper.getThemeColor(this);
+        // -1 means the color has not been read yet.
+        if (themeColor == -1) {
+            themeColor = ThemeHelper.getThemeColor(this);
         }
 
         // Set title.

@@ -49,7 +49,7 @@ public class Gallery39527 extends AndromoActivity {
     int permissionRequestCode;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
-    int themeId = -1;
+    int themeColor = -1;
     private int pendingItemId;
     private int defaultThemeId = -1;
     private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
@@ -433,9 +433,9 @@ public class Gallery39527 extends AndromoActivity {
         IntentFilter iF = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangeReceiver, iF);
 
-        // -1 marks a theme that has not been resolved yet.
-        if (this.themeId == -1) {
-            this.themeId = ThemeHelper.getThemeColor(this);
+        // -1 marks a color that has not been resolved yet.
+        if (this.themeColor == -1) {
+            this.themeColor = ThemeHelper.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery39527_activity_title);

@@ -88,9 +88,9 @@ public class Gallery39528 extends AndromoActivity {
     }
     
     /**
-     * -1 means the mode has not been read yet; it is resolved once in onCreate.
+     * -1 means the color has not been read yet; it is resolved once in onCreate.
      */
-    int adMode = -1;
+    int themeColor = -1;
     protected RecyclerView recycler;
     PhotoAdapter photoAdapter;
     protected RecyclerView.LayoutManager layoutManager;
@@ -239,8 +239,8 @@ public class Gallery39528 extends AndromoActivity {
 	    super.onCreate(savedInstanceState);
 	    IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(setWallpaperReceiver, intentFilter);
-		if (adMode == -1) {
-			adMode = ThemeHelper.getThemeColor(this); 
+		if (themeColor == -1) {
+			themeColor = ThemeHelper.getThemeColor(this); 
 		}
 	    setToolbarTitle(R.string.Gallery39528_activity_title);
 		Gallery39528 that = this;
