@@ -48,7 +48,7 @@ import java.io.InputStream;
  */
 public class Gallery23615 extends AndromoActivity {
 
-    private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     /** Whether the photo context menu items are enabled. */
     private boolean WALLPAPER_ENABLED = !DeviceCapabilities.isWallpaperRestricted();
@@ -360,7 +360,7 @@ public class Gallery23615 extends AndromoActivity {
     protected boolean isDetailActivity() { return false; }
 
     @Override
-    protected boolean isParentReachable() { return helper.isReachable(this, "material"); }
+    protected boolean isParentReachable() { return parentChecker.isReachable(this, "material"); }
 
     @Override
     protected boolean isToolbarEnabled() { return true; }

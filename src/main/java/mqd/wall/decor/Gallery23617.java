@@ -51,7 +51,7 @@ public class Gallery23617 extends AndromoActivity {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     int permissionRequestCode;
-    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     int themeColor = -1;
     private int selectedIndex = -1;
     private int pendingItemId;
@@ -368,7 +368,7 @@ public class Gallery23617 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
 

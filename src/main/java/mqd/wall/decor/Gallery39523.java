@@ -45,7 +45,7 @@ import java.io.OutputStream;
 
 public class Gallery39523 extends AndromoActivity {
 
-    private static AndromoActivity.ParentChecker themeHelper =
+    private static AndromoActivity.ParentChecker parentChecker =
             new AndromoActivity.ParentChecker();
     Gallery39523.PhotoAdapter adapter;
     protected RecyclerView recyclerView;
@@ -237,7 +237,7 @@ public class Gallery39523 extends AndromoActivity {
     @Override
     protected boolean isParentReachable() {
 
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

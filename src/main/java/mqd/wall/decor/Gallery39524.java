@@ -162,7 +162,7 @@ public class Gallery39524 extends AndromoActivity {
     }
   }
 
-  private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+  private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
   int themeColor = -1;
 
@@ -188,7 +188,7 @@ public class Gallery39524 extends AndromoActivity {
 
   @Override
   protected boolean isParentReachable() {
-    return helper.isReachable(this, "material");
+    return parentChecker.isReachable(this, "material");
   }
   
   @Override

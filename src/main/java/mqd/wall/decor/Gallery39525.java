@@ -47,7 +47,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery39525 extends AndromoActivity {
-    private static AndromoActivity.ParentChecker activityUtil = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     int themeColor = -1;
     GalleryAdapter adapter;
 
@@ -562,7 +562,7 @@ public class Gallery39525 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityUtil.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.io.InputStream;
 
 public class Gallery39526 extends AndromoActivity {
 
-    private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     PhotoAdapter adapter;
     int pendingRequestCode;
@@ -103,7 +103,7 @@ public class Gallery39526 extends AndromoActivity {
     }
 
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {

@@ -49,7 +49,7 @@ import java.io.InputStream;
  */
 public class Gallery39528 extends AndromoActivity {
 	
-	private static ParentChecker navHelper = new ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 	
 	@Override
 	protected void setContentView() {
@@ -68,7 +68,7 @@ public class Gallery39528 extends AndromoActivity {
     
     @Override
     protected boolean isParentReachable() {
-    	return navHelper.isReachable(this, "material");
+    	return parentChecker.isReachable(this, "material");
     }
     
     @Override
