@@ -399,10 +399,10 @@ public class Gallery23617 extends AndromoActivity {
 
         }
         else {
-            // Group ids 1 and 3 are ContextMenuGroup.WallpaperGroup and ShareGroup. The item id
-            // carries the adapter position, which indexes the photo file array.
+            // The group id picks the action. The item id carries the adapter position, which
+            // indexes the photo file array.
             switch (item.getGroupId()) {
-                case 1:
+                case ThumbnailAdapter.ThumbnailHolder.ContextMenuGroup.WallpaperGroup:
                     if (wallpaperEnabled) {
                         // The request code 2 must match the case in onRequestPermissionsResult.
                         // The item id is kept in a field because the grant arrives later, in a
@@ -448,7 +448,7 @@ public class Gallery23617 extends AndromoActivity {
                 case 2:
                     break;
 
-                case 3:
+                case ThumbnailAdapter.ThumbnailHolder.ContextMenuGroup.ShareGroup:
                     if (shareEnabled) {
                         Intent shareIntent = null;
 

@@ -103,7 +103,7 @@ public class Gallery39523 extends AndromoActivity {
                 File storageDirectory;
                 // The public Pictures directory API needs SDK 8. Older releases build the same
                 // path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Wall Decor");
                 } else {
@@ -281,12 +281,11 @@ public class Gallery39523 extends AndromoActivity {
                                 String rationale = getString(mqd.wall.decor.R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Both buttons
-                                        // share this listener, so only the positive button goes on
-                                        // to request the permission. Any other choice leaves the
-                                        // wallpaper unset.
+                                        // Both buttons share this listener, so only the positive
+                                        // button goes on to request the permission. Any other
+                                        // choice leaves the wallpaper unset.
                                         switch (which) {
-                                            case -1:
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery39523.this,
                                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                         permissionRequestCode);
@@ -493,7 +492,7 @@ public class Gallery39523 extends AndromoActivity {
 
         Uri wallpaperUri = null;
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.useChooser())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.useChooser())) {
                 String photoPath = getPhotoPath(photoId);
                 if (photoPath != "") {
                     try (InputStream wallpaperInputStream = this.getResources().getAssets().open(photoPath)) {

@@ -246,7 +246,7 @@ public class Gallery39524 extends AndromoActivity {
         File targetDir;
         // getExternalStoragePublicDirectory exists only from API 8. Older devices build the same
         // path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wall Decor");
         }
         else {
@@ -367,7 +367,7 @@ public class Gallery39524 extends AndromoActivity {
    */
   private void setAsWallpaper(int position) {
     if (wallpaperSupported) {
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
         if (wallpaperSupported) {
           String assetFile = getAssetPath(position);
           if (assetFile != "") {

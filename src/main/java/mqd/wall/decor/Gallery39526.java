@@ -1,5 +1,6 @@
 package mqd.wall.decor;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -9,12 +10,14 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore.Images.Media;
@@ -144,7 +147,7 @@ public class Gallery39526 extends AndromoActivity {
                 File directory;
                 // From API 8 the shared Pictures directory comes from the platform. Older releases
                 // build the same "Pictures/Wall Decor" path under external storage by hand.
-                if (VERSION.SDK_INT >= 8) {
+                if (VERSION.SDK_INT >= VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Wall Decor");
                 } else {
@@ -177,7 +180,7 @@ public class Gallery39526 extends AndromoActivity {
                         copyAsset(getResources().getAssets().openFd(assetPath), file);
                         // Asks the media scanner to index the new file so galleries and the
                         // MediaStore lookup in setAsWallpaper can see it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
@@ -278,14 +281,14 @@ public class Gallery39526 extends AndromoActivity {
             // From API 9, or when a chooser is supported, the photo is exported to storage and
             // offered through an ATTACH_DATA chooser. Otherwise the asset stream is handed
             // straight to WallpaperManager and no file is written.
-            if (VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+            if (VERSION.SDK_INT >= VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
                 if (allowWallpaper) {
                     String assetPath = getAssetPath(position);
 
                     if (assetPath != "") {
                         Uri fileUri = exportPhoto(position, allowWallpaper);
                         if (fileUri == null) {
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
                         File exportFile = new File(fileUri.getPath());
@@ -294,16 +297,16 @@ public class Gallery39526 extends AndromoActivity {
                         // exported file is looked up by its path, and a row is inserted for it
                         // when the scanner has not indexed it yet.
                         Cursor query = getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
-                                new String[]{"_id"},
-                                "_data=? ",
+                                new String[]{Media._ID},
+                                Media.DATA + "=? ",
                                 new String[]{absolutePath},
                                 null);
                         if (query != null && query.moveToFirst()) {
-                            int imageId = query.getInt(query.getColumnIndex("_id"));
+                            int imageId = query.getInt(query.getColumnIndex(Media._ID));
                             exportUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         } else if (exportFile.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put("_data", absolutePath);
+                            values.put(Media.DATA, absolutePath);
                             exportUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (query != null) {
@@ -311,7 +314,7 @@ public class Gallery39526 extends AndromoActivity {
                         }
 
                         if (exportUri != null) {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(exportUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
 
@@ -336,7 +339,7 @@ public class Gallery39526 extends AndromoActivity {
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException e3) {
@@ -355,7 +358,7 @@ public class Gallery39526 extends AndromoActivity {
                         WallpaperManager.getInstance(this).setStream(open);
                     } catch (IOException e4) {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -388,23 +391,23 @@ public class Gallery39526 extends AndromoActivity {
                         pendingRequestCode = 2;
                         pendingItemId = itemId;
 
-                        // 0 is PERMISSION_GRANTED. Exporting writes to external storage, so the
-                        // wallpaper action waits for the write permission.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        // Exporting writes to external storage, so the wallpaper action waits for
+                        // the write permission.
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String permissionRequest = getString(R.string.file_save_permission_request);
                                 OnClickListener error = new OnClickListener() {
 
                                     // The same listener serves both dialog buttons. Only the
-                                    // positive button (-1) requests the permission; any other
+                                    // positive button requests the permission; any other
                                     // choice leaves the action pending and does nothing.
                                     public final void onClick(DialogInterface dialog, int whichButton) {
                                         switch (whichButton) {
                                             default:
                                                 break;
-                                            case -1:
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery39526.this,
-                                                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                         Gallery39526.this.pendingRequestCode);
                                                 break;
                                         }
@@ -419,7 +422,7 @@ public class Gallery39526 extends AndromoActivity {
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
-                                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         2);
                             }
                         } else {
@@ -472,7 +475,7 @@ public class Gallery39526 extends AndromoActivity {
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregisterReceiver throws or the receiver leaks.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
         // -1 means no color has been resolved yet, so the theme color is read once.
         if (themeColor == -1) {
@@ -483,7 +486,7 @@ public class Gallery39526 extends AndromoActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
-            Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The thumbnail starts at a third of the shorter screen side. The column count is
             // rounded up and the size is recomputed to fill the width. Width 1080, height 1920:
             // 360, 3 columns, thumbnails of 360. Width 1000: 333, 1000/333 = 3 < 3.003, so 4
@@ -549,9 +552,9 @@ public class Gallery39526 extends AndromoActivity {
         switch (requestCode) {
 
             case 2:
-                // grantResults can be empty when the request is interrupted. 0 means granted, and
-                // a denial simply drops the pending action.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // grantResults can be empty when the request is interrupted, and a denial simply
+                // drops the pending action.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(pendingItemId);
                 }
                 return;
@@ -588,7 +591,7 @@ public class Gallery39526 extends AndromoActivity {
 
         public void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -433,7 +433,7 @@ public class Gallery39528 extends AndromoActivity {
 				File targetDir;
 				// getExternalStoragePublicDirectory exists from API 8; older systems build the
 				// Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wall Decor");
 				} else {
 					targetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wall Decor");
@@ -539,7 +539,7 @@ public class Gallery39528 extends AndromoActivity {
 		if(!canSetWallpaper) return;
 		// Below API 9, unless a chooser is forced, the asset is streamed straight into
 		// WallpaperManager without saving a copy.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useChooser()) {
 			// Set the wallpaper directly from the asset
 			String path = getPhotoPath(viewAdapterPosition);
 			if (path != "") {
