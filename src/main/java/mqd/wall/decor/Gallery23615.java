@@ -554,17 +554,17 @@ public class Gallery23615 extends AndromoActivity {
 
         @Override
         public final void onBindViewHolder (RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder vaultHolder = (PhotoViewHolder)holder;
-            if ((vaultHolder != null) && (vaultHolder.thumbnail != null)) {
+            PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
+            if ((photoHolder != null) && (photoHolder.thumbnail != null)) {
                 String path = "Gallery23615/gallery_272365_182190_23615/" + photos[position];
-                ImageLoadTask task = new ImageLoadTask(vaultHolder.thumbnail, path);
+                ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, path);
                 // The tag records the path this view is waiting for; it is cleared when the cache
                 // returns the drawable at once.
-                vaultHolder.thumbnail.setTag(path);
+                photoHolder.thumbnail.setTag(path);
                 BitmapDrawable result = imageLoader.loadDrawable(path, task);
                 if (result != null) {
-                    vaultHolder.thumbnail.setImageDrawable(result);
-                    vaultHolder.thumbnail.setTag(null);
+                    photoHolder.thumbnail.setImageDrawable(result);
+                    photoHolder.thumbnail.setTag(null);
                 }
             }
         }

@@ -69,11 +69,11 @@ public class Gallery39523 extends AndromoActivity {
 
     /**
      * Copies a bundled asset into Pictures/Wall Decor and asks the media scanner to index it. When
-     * icon is true the copy is renamed "wallpaper" but keeps the asset's extension. The returned
-     * file URI is null when no asset name or target could be produced, or when the copy throws;
-     * a partial copy is then deleted.
+     * isWallpaper is true the copy is renamed "wallpaper" but keeps the asset's extension. The
+     * returned file URI is null when no asset name or target could be produced, or when the copy
+     * throws; a partial copy is then deleted.
      */
-    private Uri copyAssetToPictures(int photoId, boolean icon) {
+    private Uri copyAssetToPictures(int photoId, boolean isWallpaper) {
 
         Uri assetUri = null;
         Uri copiedPhotoUri = null;
@@ -85,7 +85,7 @@ public class Gallery39523 extends AndromoActivity {
             if (assetUri != null) {
                 rawFileName = assetUri.getLastPathSegment();
                 fileExtension = rawFileName.substring(rawFileName.lastIndexOf("."));
-                if (icon) {
+                if (isWallpaper) {
                     if ((rawFileName == null) || ("".equals(rawFileName))) {
                         rawFileName = "wallpaper";
                         fileExtension = ".jpg";

@@ -214,14 +214,14 @@ public class Gallery39524 extends AndromoActivity {
     if (assetFile != "") {
       Uri assetUri = Uri.parse(assetFile);
       if (assetUri != null) {
-        String assetPath = assetUri.getLastPathSegment();
+        String assetName = assetUri.getLastPathSegment();
         // The extension keeps its dot, so "photo.png" gives ".png".
-        String assetExt = assetPath.substring(assetPath.lastIndexOf("."));
+        String assetExt = assetName.substring(assetName.lastIndexOf("."));
         if (isWallpaper) {
           String desiredFileName = "wallpaper";
           String desiredExt;
-          if (assetPath != null && !"".equals(assetPath)) {
-            desiredExt = assetPath.substring(assetPath.lastIndexOf("."));
+          if (assetName != null && !"".equals(assetName)) {
+            desiredExt = assetName.substring(assetName.lastIndexOf("."));
           }
           else {
             desiredExt = ".jpg";
@@ -232,8 +232,8 @@ public class Gallery39524 extends AndromoActivity {
         else {
           String desiredFileName;
           String desiredExt;
-          if (assetPath != null && !"".equals(assetPath)) {
-            desiredFileName = assetPath;
+          if (assetName != null && !"".equals(assetName)) {
+            desiredFileName = assetName;
             desiredExt = assetExt;
           }
           else {

@@ -159,15 +159,15 @@ public class Gallery39526 extends AndromoActivity {
                     directory.mkdirs();
                 }
 
-                String s3 = directory.getAbsolutePath();
-                if (s3 != null) {
+                String outputPath = directory.getAbsolutePath();
+                if (outputPath != null) {
                     // Existing exports are never overwritten. Each export gets a fresh numbered
                     // name.
-                    s3 = uniqueFileName(s3, filename, extension);
+                    outputPath = uniqueFileUri(outputPath, filename, extension);
                 }
 
-                if (s3 != null) {
-                    uri = Uri.parse(s3);
+                if (outputPath != null) {
+                    uri = Uri.parse(outputPath);
                     if (uri != null) {
                         file = new File(uri.getPath());
                     }
@@ -213,7 +213,7 @@ public class Gallery39526 extends AndromoActivity {
     }
 
     // Appends an increasing number to the name until no file with that name exists
-    private static String uniqueFileName(String directory, String filename, String extension) {
+    private static String uniqueFileUri(String directory, String filename, String extension) {
         String name = filename + extension;
         String uri;
         File file = new File(directory, name);
@@ -296,21 +296,21 @@ public class Gallery39526 extends AndromoActivity {
                         // The chooser needs a MediaStore content URI rather than a file URI. The
                         // exported file is looked up by its path, and a row is inserted for it
                         // when the scanner has not indexed it yet.
-                        Cursor query = getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
+                        Cursor cursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
                                 new String[]{Media._ID},
                                 Media.DATA + "=? ",
                                 new String[]{absolutePath},
                                 null);
-                        if (query != null && query.moveToFirst()) {
-                            int imageId = query.getInt(query.getColumnIndex(Media._ID));
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int imageId = cursor.getInt(cursor.getColumnIndex(Media._ID));
                             exportUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         } else if (exportFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(Media.DATA, absolutePath);
                             exportUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        if (query != null) {
-                            query.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (exportUri != null) {
@@ -353,9 +353,9 @@ public class Gallery39526 extends AndromoActivity {
                 String assetPath = getAssetPath(position);
 
                 if (assetPath != "") {
-                    try (InputStream open = getResources().getAssets().open(assetPath)) {
+                    try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                         wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(open);
+                        WallpaperManager.getInstance(this).setStream(inputStream);
                     } catch (IOException e4) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -395,8 +395,8 @@ public class Gallery39526 extends AndromoActivity {
                         // the write permission.
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                String permissionRequest = getString(R.string.file_save_permission_request);
-                                OnClickListener error = new OnClickListener() {
+                                String rationale = getString(R.string.file_save_permission_request);
+                                OnClickListener listener = new OnClickListener() {
 
                                     // The same listener serves both dialog buttons. Only the
                                     // positive button requests the permission; any other
@@ -415,9 +415,9 @@ public class Gallery39526 extends AndromoActivity {
                                 };
 
                                 new android.support.v7.app.AlertDialog.Builder(this)
-                                        .setMessage(permissionRequest)
-                                        .setPositiveButton(android.R.string.ok, error)
-                                        .setNegativeButton(android.R.string.cancel, error)
+                                        .setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
                                         .create()
                                         .show();
                             } else {

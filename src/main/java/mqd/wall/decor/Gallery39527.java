@@ -247,9 +247,9 @@ public class Gallery39527 extends AndromoActivity {
                         new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA
                                 + "=? ", new String[] { filePath }, null);
                 if (c != null && c.moveToFirst()) {
-                    int id2 = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                    int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                     mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            String.valueOf(id2));
+                            String.valueOf(imageId));
                 } else if (file.exists()) {
                     // Not yet in the media store: insert it.
                     ContentValues values = new ContentValues();
@@ -430,8 +430,8 @@ public class Gallery39527 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Listen to wallpaper change broadcasts, so that a toast can be shown when user finishes setting wallpaper.
-        IntentFilter iF = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperChangeReceiver, iF);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperChangeReceiver, intentFilter);
 
         // -1 marks a color that has not been resolved yet.
         if (this.themeColor == -1) {
@@ -586,7 +586,7 @@ public class Gallery39527 extends AndromoActivity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int p1) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View convertView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
             RecyclerView.ViewHolder viewHolder = new ThumbnailHolder(convertView);

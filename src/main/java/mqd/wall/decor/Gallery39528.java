@@ -407,7 +407,7 @@ public class Gallery39528 extends AndromoActivity {
 
 
     
-	private Uri saveImageToGallery(int index, boolean canSetWallpaper) {
+	private Uri saveImageToGallery(int index, boolean isWallpaper) {
     	Uri targetUri = null;
     	File targetFile = null; 
     	String path = getPhotoPath(index);
@@ -418,7 +418,7 @@ public class Gallery39528 extends AndromoActivity {
 		   		String extension = baseName.substring(baseName.lastIndexOf("."));
 		   		// For wallpapers only the base name is replaced, keeping the original extension.
 		   		// For example, beach.png becomes wallpaper.png.
-		   		if (canSetWallpaper) { 
+		   		if (isWallpaper) { 
 					if (baseName != null && !"".equals(baseName)) {
 						extension = baseName.substring(baseName.lastIndexOf("."));
 					} else {
