@@ -141,7 +141,7 @@ public class Gallery23615 extends AndromoActivity {
                 }
                 if (null != photoFile) {
                     try {
-                        Gallery23615.copyAssetToFile(getResources().getAssets().openFd(photoFilePath), photoFile);
+                        copyAssetToFile(getResources().getAssets().openFd(photoFilePath), photoFile);
                         // Lets the copy show up in the media store; setAsWallpaperCode still
                         // inserts the row itself when its query finds nothing.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));

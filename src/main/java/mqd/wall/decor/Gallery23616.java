@@ -123,11 +123,11 @@ public class Gallery23616 extends AndromoActivity {
                 // <external>/Pictures/Wall Decor path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                            java.io.File.separator + "Wall Decor");
+                            File.separator + "Wall Decor");
                 } else {
                     outputDir = new File(Environment.getExternalStorageDirectory() +
-                            java.io.File.separator + Environment.DIRECTORY_PICTURES +
-                            java.io.File.separator + "Wall Decor");
+                            File.separator + Environment.DIRECTORY_PICTURES +
+                            File.separator + "Wall Decor");
                 }
 
                 if (!outputDir.exists()) {
@@ -193,8 +193,6 @@ public class Gallery23616 extends AndromoActivity {
     }
 
     private static String uniqueFileUrl(String outputDirectory, String baseName, String extension) {
-        final String fileSeparator = java.io.File.separator;
-
         String currentFilename = baseName + extension;
         File tempFile = new File(outputDirectory, currentFilename);
 
@@ -205,7 +203,7 @@ public class Gallery23616 extends AndromoActivity {
             tempFile = new File(outputDirectory, currentFilename);
         }
 
-        return "file://" + outputDirectory + fileSeparator + currentFilename;
+        return "file://" + outputDirectory + File.separator + currentFilename;
     }
 
     /**

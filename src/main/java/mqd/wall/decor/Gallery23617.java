@@ -509,7 +509,7 @@ public class Gallery23617 extends AndromoActivity {
             // Rounding the column count up means columnCount * thumbnailSize never exceeds the
             // display width. For 1080x1920 the division is exact (3 columns of 360), so nothing is
             // added.
-            if (columnCount < (double)primaryDisplay.getWidth() / (double)thumbnailSize) {
+            if (columnCount < (double)primaryDisplay.getWidth() / thumbnailSize) {
                 columnCount++;
             }
             thumbnailSize = primaryDisplay.getWidth() / columnCount;

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +48,7 @@ public class Gallery39523 extends AndromoActivity {
 
     private static AndromoActivity.ParentChecker parentChecker =
             new AndromoActivity.ParentChecker();
-    Gallery39523.PhotoAdapter adapter;
+    PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     int permissionRequestCode;
     int themeColor = -1;
@@ -154,7 +155,7 @@ public class Gallery39523 extends AndromoActivity {
 
         String path = "";
         String assetFileName = "";
-        String[] fileArray = this.getResources().getStringArray(mqd.wall.decor.R.array.Gallery39523_photo_files);
+        String[] fileArray = this.getResources().getStringArray(R.array.Gallery39523_photo_files);
         assetFileName = fileArray[photoId];
         if (!"".equals(assetFileName)) {
             String photoUriString = "Gallery39523/gallery_272365_182190_39523/" + assetFileName;
@@ -175,7 +176,7 @@ public class Gallery39523 extends AndromoActivity {
         int i = 0;
         while (sourceFile.exists()) {
             i++;
-            uniqueFileName = rawFileName + (String.valueOf(i)) + fileExtension;
+            uniqueFileName = rawFileName + i + fileExtension;
             sourceFile = new File(targetDirectory, uniqueFileName);
         }
         return "file://" + targetDirectory + File.separator + uniqueFileName;
@@ -225,7 +226,7 @@ public class Gallery39523 extends AndromoActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        return this.getResources().getStringArray(mqd.wall.decor.R.array.activity_000_classes);
+        return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -272,13 +273,13 @@ public class Gallery39523 extends AndromoActivity {
                         permissionRequestCode = 2;
                         selectedItemId = photoId;
 
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                                String rationale = getString(mqd.wall.decor.R.string.file_save_permission_request);
+                                String rationale = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int which) {
                                         // Both buttons share this listener, so only the positive
@@ -327,7 +328,7 @@ public class Gallery39523 extends AndromoActivity {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://mqd.wall.decor.provider.FileAssetProvider/" + photoPath));
                                 sharePhotoIntent = Intent.createChooser(shareIntent,
-                                        getString(mqd.wall.decor.R.string.share_using));
+                                        getString(R.string.share_using));
                             }
 
                             if (sharePhotoIntent != null) {
@@ -361,8 +362,8 @@ public class Gallery39523 extends AndromoActivity {
         if (this.themeColor == -1) {
             this.themeColor = ThemeHelper.getThemeColor(this);
         }
-        setToolbarTitle(mqd.wall.decor.R.string.Gallery39523_activity_title);
-        this.recyclerView = ((RecyclerView) this.findViewById(mqd.wall.decor.R.id.recycler));
+        setToolbarTitle(R.string.Gallery39523_activity_title);
+        this.recyclerView = ((RecyclerView) this.findViewById(R.id.recycler));
         if (this.recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Each thumbnail starts as a third of the shorter screen side. On a 1080x1920 portrait
@@ -395,7 +396,7 @@ public class Gallery39523 extends AndromoActivity {
             this.recyclerView.setLayoutManager(this.layoutManager);
             // The adapter is created only after thumbnailSize is final, because every view holder
             // sizes its thumbnail from that field.
-            this.adapter = new Gallery39523.PhotoAdapter(this);
+            this.adapter = new PhotoAdapter(this);
             if (layoutType == 1) {
                 this.recyclerView.addItemDecoration(new
                         GridSpacingDecoration(this));
@@ -404,7 +405,7 @@ public class Gallery39523 extends AndromoActivity {
 
         }
 
-        LinearLayout adContainer = (LinearLayout) this.findViewById(mqd.wall.decor.R.id.contentAdLayout);
+        LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adContainer);
 
     }
@@ -480,7 +481,7 @@ public class Gallery39523 extends AndromoActivity {
     @Override
     protected void setContentView() {
 
-        setContentView(mqd.wall.decor.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     /**
@@ -502,7 +503,7 @@ public class Gallery39523 extends AndromoActivity {
                         WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
                     } catch (IOException ex) {
                         wallpaperPending = false;
-                        Toast.makeText(this, mqd.wall.decor.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -511,7 +512,7 @@ public class Gallery39523 extends AndromoActivity {
                     if (photoPath != "") {
                         Uri photoUri = copyAssetToPictures(photoId, canSetWallpaper);
                         if (photoUri == null) {
-                            Toast.makeText(this, mqd.wall.decor.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
                         File file = new File(photoUri.getPath());
@@ -544,7 +545,7 @@ public class Gallery39523 extends AndromoActivity {
                             wallpaperIntent.setDataAndType(wallpaperUri, "image/*");
                             wallpaperIntent.putExtra("mimeType", "image/*");
                             Intent chooserIntent = Intent.createChooser(wallpaperIntent,
-                                            getString(mqd.wall.decor.R.string.set_as_chooser_title));
+                                            getString(R.string.set_as_chooser_title));
 
                             // NEW_TASK lets the chooser's target app run in its own task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -564,7 +565,7 @@ public class Gallery39523 extends AndromoActivity {
                                                 WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
                                             } catch (IOException ioex) {
                                                 wallpaperPending = false;
-                                                Toast.makeText(this, mqd.wall.decor.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException ioex2) {
@@ -583,16 +584,14 @@ public class Gallery39523 extends AndromoActivity {
 
     public final class PhotoAdapter extends RecyclerView.Adapter {
 
-        int arrayResId = mqd.wall.decor.R.array.Gallery39523_photo_index_files;
+        int arrayResId = R.array.Gallery39523_photo_index_files;
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(arrayResId);
         private final LayoutInflater inflater;
         private ImageCache imageLoader = null;
         private Context context;
 
-        public PhotoAdapter(Context
-
-                                    context) {
+        public PhotoAdapter(Context context) {
 
             this.context = context;
             this.inflater = LayoutInflater.from(context);
@@ -609,8 +608,8 @@ public class Gallery39523 extends AndromoActivity {
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            Gallery39523.PhotoAdapter.PhotoViewHolder photoHolder = (Gallery39523.PhotoAdapter.PhotoViewHolder) holder;
-            if (!(photoHolder == null) && !(photoHolder.thumbnail == null)) {
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
+            if (photoHolder != null && photoHolder.thumbnail != null) {
                 // The same folder prefix as getPhotoPath is used, so the cache key matches the
                 // asset path.
                 String photoPath = "Gallery39523/gallery_272365_182190_39523/" + photoFiles[position];
@@ -631,8 +630,8 @@ public class Gallery39523 extends AndromoActivity {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(mqd.wall.decor.R.layout.index_grid_entry, parent, false);
-            return new Gallery39523.PhotoAdapter.PhotoViewHolder(itemView);
+                    .inflate(R.layout.index_grid_entry, parent, false);
+            return new PhotoViewHolder(itemView);
         }
 
         public final class PhotoViewHolder extends RecyclerView.ViewHolder implements
@@ -640,9 +639,7 @@ public class Gallery39523 extends AndromoActivity {
 
             ImageView thumbnail = null;
 
-            public PhotoViewHolder(View
-
-                                           rootView) {
+            public PhotoViewHolder(View rootView) {
 
                 super(rootView);
                 rootView.setOnClickListener(this);
@@ -651,7 +648,7 @@ public class Gallery39523 extends AndromoActivity {
                 if (canSetWallpaper || canShare) {
                     rootView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = ((ImageView) rootView.findViewById(mqd.wall.decor.R.id.thumbnail));
+                this.thumbnail = ((ImageView) rootView.findViewById(R.id.thumbnail));
                 if (this.thumbnail != null) {
 
                     // Thumbnails are square and sized from the value computed in onCreate.
@@ -669,7 +666,7 @@ public class Gallery39523 extends AndromoActivity {
                     // The detail activity is looked up by name. If the class is not found, the
                     // click does nothing.
                     contentActivityClass = Class.forName("mqd.wall.decor.Gallery39523_Content");
-                    contentIntent = new Intent((Context) (Gallery39523.this), contentActivityClass);
+                    contentIntent = new Intent(Gallery39523.this, contentActivityClass);
                     // CLEAR_TOP reuses an existing detail screen on the back stack instead of
                     // stacking another one. The adapter position is passed along as
                     // index_position.
@@ -686,14 +683,14 @@ public class Gallery39523 extends AndromoActivity {
                 // The adapter position becomes the menu item id and is read back as photoId in
                 // onContextItemSelected.
                 int photoId = this.getAdapterPosition();
-                menu.setHeaderTitle(mqd.wall.decor.R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (canSetWallpaper) {
-                    menu.add(1, photoId, 0, mqd.wall.decor.R.string.photo_context_menu_wallpaper);
+                    menu.add(1, photoId, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (canShare) {
-                    menu.add(3, photoId, 0, mqd.wall.decor.R.string.photo_context_menu_share);
+                    menu.add(3, photoId, 0, R.string.photo_context_menu_share);
                 }
 
             }
@@ -709,7 +706,7 @@ public class Gallery39523 extends AndromoActivity {
         public final void onReceive(Context context, Intent intent) {
 
             if (wallpaperPending) {
-                Toast.makeText(context, mqd.wall.decor.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -742,7 +742,7 @@ public class Gallery39525 extends AndromoActivity {
             // exactly. For a 1000 x 800 display: min(333, 266) = 266, 1000 / 266 = 3, and 3 <
             // 3.76, so 4 columns of 1000 / 4 = 250 pixels. For 1080 x 1920 the division is exact,
             // giving 3 columns of 360.
-            if (columnCount < (double)display.getWidth() / (double)thumbnailSize) {
+            if (columnCount < (double)display.getWidth() / thumbnailSize) {
                 ++columnCount;
             }
 

@@ -408,7 +408,7 @@ public class Gallery39526 extends AndromoActivity {
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery39526.this,
                                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                        Gallery39526.this.pendingRequestCode);
+                                                        pendingRequestCode);
                                                 break;
                                         }
                                     }
@@ -494,7 +494,7 @@ public class Gallery39526 extends AndromoActivity {
             thumbSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
             columnCount = defaultDisplay.getWidth() / thumbSize;
 
-            if (((double) columnCount) < ((double) defaultDisplay.getWidth()) / ((double) thumbSize)) {
+            if (columnCount < (double) defaultDisplay.getWidth() / thumbSize) {
                 columnCount++;
             }
 

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -350,7 +351,7 @@ public class Gallery39527 extends AndromoActivity {
                         // pendingItemId carries the position across the permission round trip.
                         permissionRequestCode = 2;
                         pendingItemId = itemId;
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // Permission has not been granted.
@@ -453,8 +454,8 @@ public class Gallery39527 extends AndromoActivity {
             // and thumbnailSize becomes 1000 / 4 = 250. For 1080x1920 the division is exact and
             // gives 3 columns of 360. Both display sides must be at least 3 pixels, or the
             // division by thumbnailSize is by zero.
-            spanCount = (int) (display.getWidth() / thumbnailSize);
-            if (spanCount < (double) display.getWidth() / (double) thumbnailSize) {
+            spanCount = display.getWidth() / thumbnailSize;
+            if (spanCount < (double) display.getWidth() / thumbnailSize) {
                 ++spanCount;
             }
             thumbnailSize = display.getWidth() / spanCount;

@@ -100,7 +100,7 @@ public class Gallery39528 extends AndromoActivity {
     /**
      * Evaluated once when the activity is created; later capability changes are not seen.
      */
-    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();;
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
     private boolean canShare = true;
 	private boolean wallpaperPending = false;
 
@@ -152,7 +152,7 @@ public class Gallery39528 extends AndromoActivity {
 		}
     	
        	public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
-			ImageView thumbnail = null;;
+			ImageView thumbnail = null;
 			
 			public PhotoViewHolder(View itemView) {
 				super(itemView);
@@ -249,8 +249,8 @@ public class Gallery39528 extends AndromoActivity {
     		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
     		// Thumbnails start at a third of the shorter screen side. For example, 1000x1920 gives
     		// min(333, 640) = 333.
-    		thumbnailSize = Math.min((int)(((double)display.getWidth() / 3)), (int)(((double)display.getHeight() / 3D)));
-    		columnCount = (int) display.getWidth() / thumbnailSize;
+    		thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+    		columnCount = display.getWidth() / thumbnailSize;
     		// Round the column count up when the width isn't an exact multiple. For example,
     		// 1000/333 = 3, but 3.003 > 3, so there are 4 columns.
     		if (columnCount < (double)(display.getWidth()) / thumbnailSize) {    		
@@ -258,7 +258,7 @@ public class Gallery39528 extends AndromoActivity {
     		}
     		// Recompute the size so the columns fill the width exactly. For example, 1000/4 = 250;
     		// 1080x1920 stays at 3 columns of 360.
-    		thumbnailSize = (int) display.getWidth() / columnCount;
+    		thumbnailSize = display.getWidth() / columnCount;
     		recycler.setHasFixedSize(true);
         	
     		// Perform layout-specific initialisation of the recycler view
