@@ -358,8 +358,7 @@ public class Gallery23616 extends AndromoActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -392,8 +391,6 @@ public class Gallery23616 extends AndromoActivity {
         if (itemId == -1) {
             return super.onContextItemSelected(item);
         } else {
-            int phPosition = item.getItemId();
-
             switch (item.getGroupId()) {
                 case 1: // set as
                     if (wallpaperEnabled) {
@@ -402,7 +399,7 @@ public class Gallery23616 extends AndromoActivity {
                         // access is granted. With access already granted, the wallpaper is set at
                         // once.
                         permissionRequestCode = 2;
-                        pendingItemPosition = phPosition;
+                        pendingItemPosition = itemId;
 
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -441,7 +438,7 @@ public class Gallery23616 extends AndromoActivity {
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
 
-                            String assetUrl = getPhotoPath(phPosition);
+                            String assetUrl = getPhotoPath(itemId);
                             if (assetUrl != "") {
                                 // Shares through the app's content provider by asset path, so
                                 // nothing is copied to storage and no storage permission is
@@ -492,8 +489,7 @@ public class Gallery23616 extends AndromoActivity {
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
             columnCount = display.getWidth() / thumbnailSize;
-            double remainder = (double) display.getWidth() / thumbnailSize;
-            if (columnCount < remainder) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
 

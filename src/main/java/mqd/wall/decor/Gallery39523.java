@@ -158,8 +158,7 @@ public class Gallery39523 extends AndromoActivity {
         String[] fileArray = this.getResources().getStringArray(R.array.Gallery39523_photo_files);
         assetFileName = fileArray[photoId];
         if (!"".equals(assetFileName)) {
-            String photoUriString = "Gallery39523/gallery_272365_182190_39523/" + assetFileName;
-            path = photoUriString;
+            path = "Gallery39523/gallery_272365_182190_39523/" + assetFileName;
         }
         return path;
     }
@@ -373,8 +372,7 @@ public class Gallery39523 extends AndromoActivity {
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
             // Round the column count up so the thumbnails fill the whole width.
-            double x = ((double) display.getWidth() / thumbnailSize);
-            if (columnCount < x) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
             // Width is shared out again across the rounded column count so the columns fill the
@@ -413,8 +411,7 @@ public class Gallery39523 extends AndromoActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        boolean handled = super.onCreateOptionsMenu(menu);
-        return handled;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -428,9 +425,7 @@ public class Gallery39523 extends AndromoActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean result = false;
-        result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -457,7 +452,6 @@ public class Gallery39523 extends AndromoActivity {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
-        return;
     }
 
     @Override

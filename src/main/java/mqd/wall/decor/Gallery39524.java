@@ -401,8 +401,7 @@ public class Gallery39524 extends AndromoActivity {
               cursor.close();
             }
             if (targetUri != null) {
-              Intent intent = null;
-              intent = new Intent(Intent.ACTION_ATTACH_DATA);
+              Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setDataAndType(targetUri, "image/*");
               intent.putExtra("mimeType", "image/*");
   
@@ -631,8 +630,7 @@ public class Gallery39524 extends AndromoActivity {
   
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    boolean result = super.onCreateOptionsMenu(menu);
-    return result;
+    return super.onCreateOptionsMenu(menu);
   }
   
 
@@ -644,8 +642,7 @@ public class Gallery39524 extends AndromoActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean result = super.onOptionsItemSelected(item);
-    return result;
+    return super.onOptionsItemSelected(item);
   }
 
   @Override

@@ -96,9 +96,7 @@ public class Gallery39526 extends AndromoActivity {
     }
 
     public String[] getParentClassNamesArray() {
-        Resources resources = getResources();
-        int activityClassesId = R.array.activity_000_classes;
-        return resources.getStringArray(activityClassesId);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     protected boolean isDetailActivity() {
@@ -539,9 +537,7 @@ public class Gallery39526 extends AndromoActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = super.onOptionsItemSelected(item);
-
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onPause() {

@@ -308,8 +308,7 @@ public class Gallery39527 extends AndromoActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentArray = getResources().getStringArray(R.array.activity_000_classes);
-        return parentArray;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -590,9 +589,7 @@ public class Gallery39527 extends AndromoActivity {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View convertView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
-            RecyclerView.ViewHolder viewHolder = new ThumbnailHolder(convertView);
-
-            return viewHolder;
+            return new ThumbnailHolder(convertView);
         }
 
         public final class ThumbnailHolder extends RecyclerView.ViewHolder

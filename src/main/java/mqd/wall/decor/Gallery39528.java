@@ -214,9 +214,7 @@ public class Gallery39528 extends AndromoActivity {
         
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-    	boolean result;
-    	result = super.onCreateOptionsMenu(menu);
-       	return result;
+    	return super.onCreateOptionsMenu(menu);
     }
 
 	@Override
@@ -243,7 +241,6 @@ public class Gallery39528 extends AndromoActivity {
 			themeColor = ThemeHelper.getThemeColor(this); 
 		}
 	    setToolbarTitle(R.string.Gallery39528_activity_title);
-		Gallery39528 that = this;
   		recycler = (RecyclerView) findViewById(R.id.recycler);
     	if (recycler != null) {
     		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -274,10 +271,10 @@ public class Gallery39528 extends AndromoActivity {
     		}
     		recycler.setLayoutManager(layoutManager);
     		
-    		photoAdapter = new PhotoAdapter(that);
+    		photoAdapter = new PhotoAdapter(this);
     		// Grid spacing is only added for the grid layout.
     		if (layoutStyle == 1) {
-    			recycler.addItemDecoration(new GridSpacingDecoration(that));
+    			recycler.addItemDecoration(new GridSpacingDecoration(this));
     		}
     		recycler.setAdapter(photoAdapter);
     	}
