@@ -128,7 +128,7 @@ public class Gallery23617 extends AndromoActivity {
                 String filePath = folderFile.getAbsolutePath();
 
                 if (filePath != null) {
-                    filePath = uniqueFilePath(filePath, fileName, fileExtension);
+                    filePath = uniqueFileUri(filePath, fileName, fileExtension);
                 }
 
                 Uri outputUri;
@@ -189,7 +189,7 @@ public class Gallery23617 extends AndromoActivity {
 
 
     // Appends a counter to the base name until no file of that name exists in the folder.
-    private static String uniqueFilePath(String folderPath, String baseName, String extension) {
+    private static String uniqueFileUri(String folderPath, String baseName, String extension) {
         String uniqueFileName = baseName + extension;
         int inc = 0;
         File outputFile = new File(folderPath, uniqueFileName);

@@ -112,7 +112,7 @@ public class Gallery39527 extends AndromoActivity {
                 String outputDirPath = outputDirectory.getAbsolutePath();
                 String outputFilePath = null;
                 if (outputDirPath != null) {
-                    outputFilePath = uniqueFilePath(outputDirPath, baseName, extension);
+                    outputFilePath = uniqueFileUri(outputDirPath, baseName, extension);
                 }
                 File outputFile = null;
                 if (outputFilePath != null) {
@@ -158,7 +158,7 @@ public class Gallery39527 extends AndromoActivity {
         return assetPath;
     }
 
-    private static String uniqueFilePath(String outputDirPath, String baseFileName, String extension) {
+    private static String uniqueFileUri(String outputDirPath, String baseFileName, String extension) {
         String fileName = baseFileName + extension;
         String filePath = null;
         int index = 0;

@@ -443,7 +443,7 @@ public class Gallery39528 extends AndromoActivity {
 				String destDirPath = targetDir.getAbsolutePath(); 
 				String destPath = null;
 			    if (destDirPath != null) {
-			    	destPath = uniqueFilePath(destDirPath, baseName, extension);
+			    	destPath = uniqueFileUri(destDirPath, baseName, extension);
 			    }
 				if (destPath != null) {
 			    	targetUri = Uri.parse(destPath);
@@ -470,7 +470,7 @@ public class Gallery39528 extends AndromoActivity {
    		return targetUri;
 	}
 	
-	private static String uniqueFilePath(String path, String baseName, String extension) {
+	private static String uniqueFileUri(String path, String baseName, String extension) {
    		String dstpath = null;
    		String filename = baseName + extension;
    		File dstfile = new File(path, filename);
